@@ -431,7 +431,7 @@ public class ServerBridgeConnection
 
     final ServerBridgeConnectionListener listener = new ServerBridgeConnectionListener() {
       @Override
-      public void onAuthenticateSuccess(ServerConnector connectorContext,
+      public void onAuthenticateSuccess(ServerConnector connector,
                                         MessageEvent event,
                                         AuthenticateRequest request,
                                         AuthenticateResponse response) {

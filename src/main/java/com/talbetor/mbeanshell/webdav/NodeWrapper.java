@@ -272,7 +272,7 @@ public abstract class NodeWrapper
 		if ( getNode() instanceof DetailFile )
 			{
 			// Actually points to parent
-			final String url = String.format( "%s?%s=%s'",
+			final String url = String.format( "%s?%s=%s",
 									   getNode().getParent().asWrapper( getResourceType() ).getUrl(),
 									   NodeWrapper.FORM_ELEMENT,
 									   getNode().getNodeName() );

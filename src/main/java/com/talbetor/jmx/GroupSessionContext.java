@@ -1,0 +1,20 @@
+package com.talbetor.jmx;
+
+import com.talbetor.shellobjects.ServerLinkAdmin;
+import com.talbetor.shellobjects.UserGroup;
+import com.talbetor.shellobjects.UserSessionAdmin;
+
+public class GroupSessionContext {
+
+  private final ServerLinkAdmin serverLinkAdmin;
+  private final UserSessionAdmin userSessionAdmin;
+
+  public GroupSessionContext(final UserGroup userGroup) {
+    serverLinkAdmin = new ServerLinkAdmin(userGroup);
+    userSessionAdmin = new UserSessionAdmin(userGroup);
+  }
+
+  public ServerLinkAdmin getServerLinkAdmin() {return serverLinkAdmin;}
+
+  public UserSessionAdmin getUserSessionAdmin() {return userSessionAdmin;}
+}

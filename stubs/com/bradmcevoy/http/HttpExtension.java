@@ -1,0 +1,5 @@
+// Stand-in for the WebDAV library's protocol extension.
+package com.bradmcevoy.http;
+
+public interface HttpExtension {
+}

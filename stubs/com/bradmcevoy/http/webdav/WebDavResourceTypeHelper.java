@@ -1,0 +1,12 @@
+// Stand-in for the WebDAV library's resource type source.
+package com.bradmcevoy.http.webdav;
+
+import com.bradmcevoy.http.*;
+
+import java.util.List;
+
+public class WebDavResourceTypeHelper {
+  public List<String> getResourceTypes(final Resource resource) {
+    return resource instanceof CollectionResource ? List.of("collection") : List.of();
+  }
+}

@@ -1,0 +1,70 @@
+// Stand-in for the object bridge library's blocking request write, shared by both ends.
+package com.sudothought.abob.common;
+
+import com.google.common.collect.Maps;
+import com.google.common.util.concurrent.SettableFuture;
+import com.sudothought.abob.msgs.GenericRequest;
+import com.sudothought.abob.msgs.GenericResponse;
+
+import java.util.Map;
+import java.util.concurrent.ExecutionException;
+
+import org.jboss.netty.channel.Channel;
+
+public final class RequestWriter {
+
+  private static final Map<Long, SettableFuture<GenericResponse>> pending = Maps.newConcurrentMap();
+  private static final Map<Long, Channel> channels = Maps.newConcurrentMap();
+
+  private RequestWriter() { }
+
+  public static GenericResponse writeRequestWithBlock(final Channel channel, final GenericRequest request)
+    throws ObjectBridgeException {
+    if (request.isAPost()) {
+      channel.write(request);
+      return null;
+    }
+    final long id = request.getRequestId();
+    final SettableFuture<GenericResponse> future = SettableFuture.create();
+    pending.put(id, future);
+    channels.put(id, channel);
+    try {
+      if (!channel.isOpen())
+        throw new ObjectBridgeException("Channel is closed.");
+      channel.write(request).addListener(f -> {
+        if (!f.isSuccess())
+          future.setException(f.getCause());
+      });
+      final GenericResponse response = future.get();
+      if (response == null)
+        throw new ObjectBridgeException("Channel closed before the response arrived.");
+      final Throwable e = response.getException();
+      if (e instanceof ObjectBridgeException)
+        throw (ObjectBridgeException) e;
+      if (e != null)
+        throw new ObjectBridgeException(e, e.getMessage(), e.getMessage());
+      return response;
+    } catch (InterruptedException | ExecutionException e) {
+      throw new ObjectBridgeException(e, e.getMessage(), e.getMessage());
+    } finally {
+      pending.remove(id);
+      channels.remove(id);
+    }
+  }
+
+  static void onResponse(final GenericResponse response) {
+    final SettableFuture<GenericResponse> future = pending.get(response.getRequestId());
+    if (future != null)
+      future.set(response);
+  }
+
+  static void onClosed(final Channel channel) {
+    for (final Map.Entry<Long, Channel> entry : channels.entrySet()) {
+      if (entry.getValue() == channel) {
+        final SettableFuture<GenericResponse> future = pending.get(entry.getKey());
+        if (future != null)
+          future.set(null);
+      }
+    }
+  }
+}
