@@ -1,9 +1,6 @@
-// Stand-in for the WebDAV library's servlet config.
+// WebDAV library stand-in: servlet config.
 package com.bradmcevoy.http;
 
-import javax.servlet.ServletConfig;
-
 public class ApplicationConfig {
-  public ApplicationConfig(final ServletConfig config) {
-  }
+  public ApplicationConfig(javax.servlet.ServletConfig config) {}
 }

@@ -1,5 +1,4 @@
-// Stand-in for the WebDAV library's authentication result.
+// WebDAV library stand-in: authentication result.
 package com.bradmcevoy.http;
 
-public record Auth(Object tag) {
-}
+public record Auth(Object tag) {}

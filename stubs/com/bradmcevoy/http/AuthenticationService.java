@@ -1,4 +1,4 @@
-// Stand-in for the WebDAV library's authentication service.
+// WebDAV library stand-in: authentication service.
 package com.bradmcevoy.http;
 
 import java.util.*;
@@ -6,16 +6,14 @@ import java.util.*;
 public class AuthenticationService {
   private final List<AuthenticationHandler> handlers;
 
-  public AuthenticationService(final List<AuthenticationHandler> handlers) {
-    this.handlers = handlers;
+  public AuthenticationService(List<AuthenticationHandler> handlers) {this.handlers = handlers;}
+
+  public Auth authenticate(Resource resource, Request request) {
+    return handlers.stream().map(h -> h.authenticate(resource, request)).filter(Objects::nonNull).findFirst()
+                   .map(Auth::new).orElse(null);
   }
 
-  public Auth authenticate(final Resource resource, final Request request) {
-    return handlers.stream().filter(h -> h.supports(resource, request)).findFirst()
-                   .map(h -> new Auth(h.authenticate(resource, request))).filter(a -> a.tag() != null).orElse(null);
-  }
-
-  public List<String> getChallenges(final Resource resource) {
+  public List<String> getChallenges(Resource resource) {
     return handlers.stream().map(h -> h.getChallenge(resource)).filter(Objects::nonNull).toList();
   }
 }

@@ -1,9 +1,7 @@
-// Stand-in for the WebDAV library's folder resource.
+// WebDAV library stand-in: folder resource.
 package com.bradmcevoy.http;
-
-import java.util.List;
 
 public interface CollectionResource extends Resource {
   Resource child(String childName);
-  List<? extends Resource> getChildren();
+  java.util.List<? extends Resource> getChildren();
 }

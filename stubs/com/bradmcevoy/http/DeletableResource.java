@@ -1,4 +1,4 @@
-// Stand-in for the WebDAV library's deletable resource.
+// WebDAV library stand-in: deletable resource.
 package com.bradmcevoy.http;
 
 import com.bradmcevoy.http.exceptions.*;

@@ -1,9 +1,7 @@
-// Stand-in for the WebDAV library's Digest-capable resource.
+// WebDAV library stand-in: Digest-capable resource.
 package com.bradmcevoy.http;
 
-import com.bradmcevoy.http.http11.auth.DigestResponse;
-
 public interface DigestResource extends Resource {
-  Object authenticate(DigestResponse digestResponse);
+  Object authenticate(com.bradmcevoy.http.http11.auth.DigestResponse digestResponse);
   boolean isDigestAllowed();
 }

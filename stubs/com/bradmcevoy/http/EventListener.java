@@ -1,4 +1,4 @@
-// Stand-in for the WebDAV library's event listener.
+// WebDAV library stand-in: event listener.
 package com.bradmcevoy.http;
 
 import java.util.Map;

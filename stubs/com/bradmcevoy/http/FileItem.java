@@ -1,5 +1,4 @@
-// Stand-in for the WebDAV library's uploaded file.
+// WebDAV library stand-in: uploaded file.
 package com.bradmcevoy.http;
 
-public interface FileItem {
-}
+public interface FileItem {}

@@ -1,4 +1,4 @@
-// Stand-in for the WebDAV library's readable resource.
+// WebDAV library stand-in: readable resource.
 package com.bradmcevoy.http;
 
 import com.bradmcevoy.http.exceptions.*;

@@ -1,5 +1,4 @@
-// Stand-in for the WebDAV library's protocol extension.
+// WebDAV library stand-in: protocol extension.
 package com.bradmcevoy.http;
 
-public interface HttpExtension {
-}
+public interface HttpExtension {}

@@ -1,5 +1,4 @@
-// Stand-in for the WebDAV library's requested lock.
+// WebDAV library stand-in: requested lock.
 package com.bradmcevoy.http;
 
-public record LockInfo(String scope, String type, String owner) {
-}
+public record LockInfo(String scope, String owner) {}

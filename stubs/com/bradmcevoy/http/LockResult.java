@@ -1,8 +1,6 @@
-// Stand-in for the WebDAV library's lock outcome.
+// WebDAV library stand-in: lock outcome.
 package com.bradmcevoy.http;
 
 public record LockResult(LockToken lockToken) {
-  public static LockResult success(final LockToken token) {
-    return new LockResult(token);
-  }
+  public static LockResult success(LockToken token) {return new LockResult(token);}
 }

@@ -1,18 +1,20 @@
-// Stand-in for the WebDAV library's lock timeout.
+// WebDAV library stand-in: lock timeout.
 package com.bradmcevoy.http;
 
 import java.util.Date;
 
 public record LockTimeout(Long seconds) {
   public static class DateAndSeconds {
-    public Date date;
-    public Long seconds;
+    public final Long seconds;
+    public final Date date;
+
+    DateAndSeconds(long seconds) {
+      this.seconds = seconds;
+      date = new Date(System.currentTimeMillis() + seconds * 1000);
+    }
   }
 
-  public DateAndSeconds getLockedUntil(final Long defaultSeconds, final Long maxSeconds) {
-    final DateAndSeconds until = new DateAndSeconds();
-    until.seconds = Math.min(seconds() == null ? defaultSeconds : seconds(), maxSeconds);
-    until.date = new Date(System.currentTimeMillis() + until.seconds * 1000);
-    return until;
+  public DateAndSeconds getLockedUntil(Long defaultSeconds, Long maxSeconds) {
+    return new DateAndSeconds(Math.min(seconds == null ? defaultSeconds : seconds, maxSeconds));
   }
 }

@@ -1,5 +1,4 @@
-// Stand-in for the WebDAV library's granted lock.
+// WebDAV library stand-in: granted lock.
 package com.bradmcevoy.http;
 
-public record LockToken(String tokenId, LockInfo info, LockTimeout timeout) {
-}
+public record LockToken(String tokenId, LockInfo info, LockTimeout timeout) {}

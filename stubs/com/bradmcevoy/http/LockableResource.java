@@ -1,4 +1,4 @@
-// Stand-in for the WebDAV library's lockable resource.
+// WebDAV library stand-in: lockable resource.
 package com.bradmcevoy.http;
 
 import com.bradmcevoy.http.exceptions.*;
@@ -8,5 +8,4 @@ public interface LockableResource extends Resource {
     throws NotAuthorizedException, PreConditionFailedException, LockedException;
   LockResult refreshLock(String token) throws NotAuthorizedException, PreConditionFailedException;
   void unlock(String tokenId) throws NotAuthorizedException, PreConditionFailedException;
-  LockToken getCurrentLock();
 }

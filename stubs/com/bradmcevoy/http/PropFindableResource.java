@@ -1,8 +1,6 @@
-// Stand-in for the WebDAV library's PROPFIND resource.
+// WebDAV library stand-in: PROPFIND resource.
 package com.bradmcevoy.http;
 
-import java.util.Date;
-
 public interface PropFindableResource extends Resource {
-  Date getCreateDate();
+  java.util.Date getCreateDate();
 }

@@ -1,5 +1,4 @@
-// Stand-in for the WebDAV library's byte range.
+// WebDAV library stand-in: byte range.
 package com.bradmcevoy.http;
 
-public interface Range {
-}
+public interface Range {}

@@ -1,4 +1,4 @@
-// Stand-in for the WebDAV library's resource lookup.
+// WebDAV library stand-in: resource lookup.
 package com.bradmcevoy.http;
 
 public interface ResourceFactory {

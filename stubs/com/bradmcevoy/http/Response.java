@@ -1,19 +1,14 @@
-// Stand-in for the WebDAV library's HTTP response.
+// WebDAV library stand-in: HTTP response.
 package com.bradmcevoy.http;
-
-import java.io.OutputStream;
 
 public interface Response {
   enum ContentType {
     HTTP;
 
-    @Override
-    public String toString() {
-      return "text/html";
-    }
+    public String toString() {return "text/html";}
   }
 
-  OutputStream getOutputStream();
+  java.io.OutputStream getOutputStream() throws java.io.IOException;
   void setContentTypeHeader(String type);
   void setStatus(int status);
   void addHeader(String name, String value);

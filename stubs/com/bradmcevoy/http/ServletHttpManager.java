@@ -1,4 +1,4 @@
-// Stand-in for the WebDAV library's request dispatcher.
+// WebDAV library stand-in: request dispatcher.
 package com.bradmcevoy.http;
 
 import com.bradmcevoy.http.Request.Method;
@@ -7,119 +7,95 @@ import com.bradmcevoy.http.webdav.*;
 
 import java.io.*;
 import java.util.*;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.stream.*;
 
 import static com.bradmcevoy.http.Request.Method.*;
 
 public class ServletHttpManager {
-  private static final Map<Method, Class<?>> TYPES =
-    Map.of(GET, GetableResource.class, POST, PostableResource.class, DELETE, DeletableResource.class, LOCK,
-           LockableResource.class, UNLOCK, LockableResource.class, OPTIONS, Resource.class, PROPFIND, Resource.class);
+  private static final Map<Method, Class<?>> TYPES = Map.of(GET, GetableResource.class, POST, PostableResource.class,
+    DELETE, DeletableResource.class, LOCK, LockableResource.class, UNLOCK, LockableResource.class, OPTIONS,
+    Resource.class, PROPFIND, Resource.class);
 
-  private final ResourceFactory resourceFactory;
-  private final WebDavResponseHandler responseHandler;
-  private final AuthenticationService authenticationService;
-  private final WebDavProtocol webDavProtocol;
-  private final List<EventListener> listeners = new CopyOnWriteArrayList<>();
+  private final ResourceFactory factory;
+  private final WebDavResponseHandler handler;
+  private final AuthenticationService authService;
+  private final WebDavProtocol protocol;
+  private final List<EventListener> listeners = new ArrayList<>();
 
-  public ServletHttpManager(final ResourceFactory resourceFactory, final WebDavResponseHandler responseHandler,
-                            final AuthenticationService authenticationService) {
-    this.resourceFactory = resourceFactory;
-    this.responseHandler = responseHandler;
-    this.authenticationService = authenticationService;
-    this.webDavProtocol = new WebDavProtocol(responseHandler);
+  public ServletHttpManager(ResourceFactory factory, WebDavResponseHandler handler, AuthenticationService authService) {
+    this.factory = factory;
+    this.handler = handler;
+    this.authService = authService;
+    protocol = new WebDavProtocol(handler);
   }
 
-  public void init(final ApplicationConfig config, final ServletHttpManager manager) {
-  }
+  public void init(ApplicationConfig config, ServletHttpManager manager) {}
 
-  public void destroy(final ServletHttpManager manager) {
-  }
+  public void destroy(ServletHttpManager manager) {}
 
-  public Collection<HttpExtension> getHandlers() {
-    return List.of(webDavProtocol);
-  }
+  public Collection<HttpExtension> getHandlers() {return List.of(protocol);}
 
-  public void addEventListener(final EventListener listener) {
-    listeners.add(listener);
-  }
+  public void addEventListener(EventListener listener) {listeners.add(listener);}
 
-  public void process(final Request request, final Response response) {
-    final Resource resource = resourceFactory.getResource(request.getHeader("Host"), request.getAbsolutePath());
+  public void process(Request request, Response response) {
+    Resource resource = factory.getResource(request.getHeader("Host"), request.getAbsolutePath());
     if (resource == null) {
-      responseHandler.respondStatus(response, 404);
+      handler.respondStatus(response, 404);
       return;
     }
-    final long start = System.currentTimeMillis();
+    long start = System.currentTimeMillis();
     listeners.forEach(l -> l.onProcessResourceStart(request, response, resource));
     try {
-      final Auth auth = authenticationService.authenticate(resource, request);
-      final Method method = request.getMethod();
-      final String redirect = resource.checkRedirect(request);
+      Auth auth = authService.authenticate(resource, request);
+      Method method = request.getMethod();
       if (!resource.authorise(request, method, auth)) {
-        responseHandler.respondUnauthorised(resource, response, request);
-      } else if (redirect != null) {
-        redirect(response, redirect);
+        handler.respondUnauthorised(resource, response, request);
       } else if (!supports(resource, method) || method == OPTIONS) {
-        response.addHeader("Allow", Stream.of(Method.values()).filter(m -> supports(resource, m)).map(Enum::name)
-                                          .collect(Collectors.joining(", ")));
+        response.addHeader("Allow", String.join(", ", Arrays.stream(Method.values()).filter(m -> supports(resource, m))
+                                                            .map(Enum::name).toList()));
         response.addHeader("DAV", "1,2");
-        responseHandler.respondStatus(response, method == OPTIONS ? 200 : 405);
-      } else if (webDavProtocol.process(request, response, resource)) {
-        return;
+        handler.respondStatus(response, method == OPTIONS ? 200 : 405);
       } else if (method == DELETE) {
         ((DeletableResource) resource).delete();
-        responseHandler.respondStatus(response, 204);
-      } else {
-        final Map<String, String> params = request.getParams();
-        final Map<String, FileItem> files = Map.of();
-        if (method == GET) {
+        handler.respondStatus(response, 204);
+      } else if (!protocol.process(request, response, resource)) {
+        Map<String, String> params = request.getParams();
+        if (method == GET)
           listeners.forEach(l -> l.onGet(request, response, resource, params));
-        } else {
-          listeners.forEach(l -> l.onPost(request, response, resource, params, files));
-          final String url = ((PostableResource) resource).processForm(params, files);
-          if (url != null) {
-            redirect(response, url);
-            return;
-          }
+        else
+          listeners.forEach(l -> l.onPost(request, response, resource, params, Map.of()));
+        String url = method == POST ? ((PostableResource) resource).processForm(params, Map.of()) : null;
+        if (url != null) {
+          response.addHeader("Location", url);
+          handler.respondStatus(response, 302);
+          return;
         }
-        final GetableResource getable = (GetableResource) resource;
-        final String contentType = getable.getContentType(request.getHeader("Accept"));
-        final Long maxAge = getable.getMaxAgeSeconds(auth);
-        final Long length = getable.getContentLength();
-        if (contentType != null) {
-          response.setContentTypeHeader(contentType);
-        }
-        if (maxAge != null) {
+        GetableResource getable = (GetableResource) resource;
+        String type = getable.getContentType(request.getHeader("Accept"));
+        Long maxAge = getable.getMaxAgeSeconds(auth);
+        Long length = getable.getContentLength();
+        if (type != null)
+          response.setContentTypeHeader(type);
+        if (maxAge != null)
           response.addHeader("Cache-Control", "max-age=" + maxAge);
-        }
-        if (length != null) {
-          response.addHeader("Content-Length", length.toString());
-        }
-        getable.sendContent(response.getOutputStream(), null, params, contentType);
+        if (length != null)
+          response.addHeader("Content-Length", "" + length);
+        getable.sendContent(response.getOutputStream(), null, params, type);
       }
-    } catch (final NotAuthorizedException e) {
-      responseHandler.respondUnauthorised(resource, response, request);
-    } catch (final BadRequestException e) {
-      responseHandler.respondBadRequest(resource, response, request);
-    } catch (final ConflictException | LockedException | PreConditionFailedException e) {
-      responseHandler.respondStatus(response,
-                                    e instanceof ConflictException ? 409 : e instanceof LockedException ? 423 : 412);
-    } catch (final IOException e) {
+    } catch (NotAuthorizedException e) {
+      handler.respondUnauthorised(resource, response, request);
+    } catch (BadRequestException e) {
+      handler.respondBadRequest(resource, response, request);
+    } catch (ConflictException | LockedException | PreConditionFailedException e) {
+      handler.respondStatus(response, e instanceof ConflictException ? 409 : e instanceof LockedException ? 423 : 412);
+    } catch (IOException e) {
       throw new UncheckedIOException(e);
     } finally {
-      final long duration = System.currentTimeMillis() - start;
+      long duration = System.currentTimeMillis() - start;
       listeners.forEach(l -> l.onProcessResourceFinish(request, response, resource, duration));
     }
   }
 
-  private void redirect(final Response response, final String url) {
-    response.addHeader("Location", url);
-    responseHandler.respondStatus(response, 302);
-  }
-
-  private static boolean supports(final Resource resource, final Method method) {
+  private static boolean supports(Resource resource, Method method) {
     return TYPES.getOrDefault(method, Void.class).isInstance(resource);
   }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the WebDAV library's servlet response.
+// WebDAV library stand-in: servlet response.
 package com.bradmcevoy.http;
 
 import java.io.*;
@@ -8,27 +8,13 @@ import javax.servlet.http.HttpServletResponse;
 public class ServletResponse implements Response {
   private final HttpServletResponse response;
 
-  public ServletResponse(final HttpServletResponse response) {
-    this.response = response;
-  }
+  public ServletResponse(HttpServletResponse response) {this.response = response;}
 
-  public OutputStream getOutputStream() {
-    try {
-      return response.getOutputStream();
-    } catch (final IOException e) {
-      throw new UncheckedIOException(e);
-    }
-  }
+  public OutputStream getOutputStream() throws IOException {return response.getOutputStream();}
 
-  public void setContentTypeHeader(final String type) {
-    response.setContentType(type);
-  }
+  public void setContentTypeHeader(String type) {response.setContentType(type);}
 
-  public void setStatus(final int status) {
-    response.setStatus(status);
-  }
+  public void setStatus(int status) {response.setStatus(status);}
 
-  public void addHeader(final String name, final String value) {
-    response.addHeader(name, value);
-  }
+  public void addHeader(String name, String value) {response.addHeader(name, value);}
 }

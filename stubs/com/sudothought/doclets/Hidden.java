@@ -1,8 +1,7 @@
 // Stand-in for the maker's doclet marker: hides a member from the generated shell documentation.
 package com.sudothought.doclets;
 
-import java.lang.annotation.Retention;
-import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.*;
 
 @Retention(RetentionPolicy.RUNTIME)
 public @interface Hidden { }

@@ -3,7 +3,6 @@ package com.sudothought.dsji;
 
 public final class DsjiConfig {
 
-  private DsjiConfig() { }
 
   public static String getAdminXmppHost() {return System.getProperty("dsji.admin.xmpp.host");}
 

@@ -3,12 +3,10 @@ package com.sudothought.util;
 
 import com.google.common.util.concurrent.ThreadFactoryBuilder;
 
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.*;
 
 public final class Utils {
 
-  private Utils() { }
 
   public static ExecutorService newSingleThreadExecutor(final Class<?> clazz, final String name) {
     return Executors.newSingleThreadExecutor(new ThreadFactoryBuilder().setDaemon(true)
@@ -18,24 +16,12 @@ public final class Utils {
 
   public static String quote(final String str) {return "\"" + str + "\"";}
 
-  /** "java.lang.String" gives "String", "[Ljava.lang.String;" gives "String[]", "[I" gives "int[]". */
   public static String getClassDesc(final String typeName) {
-    if (typeName.startsWith("[")) {
-      final String elem = typeName.substring(1);
-      final String prim = switch (elem) {
-        case "Z" -> "boolean";
-        case "B" -> "byte";
-        case "C" -> "char";
-        case "S" -> "short";
-        case "I" -> "int";
-        case "J" -> "long";
-        case "F" -> "float";
-        case "D" -> "double";
-        default -> null;
-      };
-      return (prim != null ? prim : getClassDesc(elem.startsWith("L") ? elem.substring(1, elem.length() - 1) : elem)) + "[]";
+    try {
+      return Class.forName(typeName).getSimpleName();
+    } catch (ClassNotFoundException e) {
+      return typeName.substring(typeName.lastIndexOf('.') + 1);
     }
-    return typeName.substring(typeName.lastIndexOf('.') + 1);
   }
 
   public static String adjustLength(final String str, final int maxLength) {

@@ -1,10 +1,6 @@
-// Stand-in for the WebDAV library's 400 exception.
+// WebDAV library stand-in: 400 exception.
 package com.bradmcevoy.http.exceptions;
 
-import com.bradmcevoy.http.Resource;
-
 public class BadRequestException extends Exception {
-  public BadRequestException(final Resource resource, final String reason) {
-    super(reason);
-  }
+  public BadRequestException(com.bradmcevoy.http.Resource resource, String reason) {super(reason);}
 }

@@ -1,5 +1,4 @@
-// Stand-in for the WebDAV library's 409 exception.
+// WebDAV library stand-in: 409 exception.
 package com.bradmcevoy.http.exceptions;
 
-public class ConflictException extends Exception {
-}
+public class ConflictException extends Exception {}

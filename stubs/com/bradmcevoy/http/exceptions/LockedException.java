@@ -1,5 +1,4 @@
-// Stand-in for the WebDAV library's 423 exception.
+// WebDAV library stand-in: 423 exception.
 package com.bradmcevoy.http.exceptions;
 
-public class LockedException extends Exception {
-}
+public class LockedException extends Exception {}

@@ -1,5 +1,4 @@
-// Stand-in for the WebDAV library's 412 exception.
+// WebDAV library stand-in: 412 exception.
 package com.bradmcevoy.http.exceptions;
 
-public class PreConditionFailedException extends Exception {
-}
+public class PreConditionFailedException extends Exception {}

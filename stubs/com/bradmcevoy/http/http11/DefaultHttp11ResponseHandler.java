@@ -1,25 +1,19 @@
-// Stand-in for the WebDAV library's default HTTP answer writer.
+// WebDAV library stand-in: default HTTP answer writer.
 package com.bradmcevoy.http.http11;
 
 import com.bradmcevoy.http.*;
 
-public class DefaultHttp11ResponseHandler implements Http11ResponseHandler {
-  private final AuthenticationService authenticationService;
+public class DefaultHttp11ResponseHandler {
+  private final AuthenticationService authService;
 
-  public DefaultHttp11ResponseHandler(final AuthenticationService authenticationService) {
-    this.authenticationService = authenticationService;
-  }
+  public DefaultHttp11ResponseHandler(AuthenticationService authService) {this.authService = authService;}
 
-  public void respondStatus(final Response response, final int status) {
-    response.setStatus(status);
-  }
+  public void respondStatus(Response response, int status) {response.setStatus(status);}
 
-  public void respondUnauthorised(final Resource resource, final Response response, final Request request) {
-    authenticationService.getChallenges(resource).forEach(c -> response.addHeader("WWW-Authenticate", c));
+  public void respondUnauthorised(Resource resource, Response response, Request request) {
+    authService.getChallenges(resource).forEach(c -> response.addHeader("WWW-Authenticate", c));
     respondStatus(response, 401);
   }
 
-  public void respondBadRequest(final Resource resource, final Response response, final Request request) {
-    respondStatus(response, 400);
-  }
+  public void respondBadRequest(Resource resource, Response response, Request request) {respondStatus(response, 400);}
 }

@@ -1,24 +1,18 @@
-// Stand-in for the WebDAV library's property value writers.
+// WebDAV library stand-in: property value writers.
 package com.bradmcevoy.http.values;
 
 import com.google.common.xml.XmlEscapers;
 
-import java.time.ZoneOffset;
-import java.time.format.DateTimeFormatter;
 import java.util.*;
-import java.util.stream.Collectors;
+
+import org.eclipse.jetty.http.DateGenerator;
 
 public class ValueWriters {
-  private static final DateTimeFormatter HTTP_DATE =
-    DateTimeFormatter.ofPattern("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).withZone(ZoneOffset.UTC);
-
-  public String write(final String property, final Object value) {
-    if (value instanceof Date date) {
-      return ("creationdate".equals(property) ? DateTimeFormatter.ISO_INSTANT : HTTP_DATE).format(date.toInstant());
-    }
-    if (value instanceof List<?> list) {
-      return list.stream().map(name -> "<D:" + name + "/>").collect(Collectors.joining());
-    }
+  public String write(String property, Object value) {
+    if (value instanceof Date date)
+      return property.equals("creationdate") ? date.toInstant().toString() : DateGenerator.formatDate(date.getTime());
+    if (value instanceof List<?> list)
+      return String.join("", list.stream().map(name -> "<D:" + name + "/>").toList());
     return XmlEscapers.xmlContentEscaper().escape(value.toString());
   }
 }

@@ -1,8 +1,6 @@
-// Stand-in for the WebDAV library's display name formatter.
+// WebDAV library stand-in: display name formatter.
 package com.bradmcevoy.http.webdav;
 
-import com.bradmcevoy.http.PropFindableResource;
-
 public interface DisplayNameFormatter {
-  String formatDisplayName(PropFindableResource res);
+  String formatDisplayName(com.bradmcevoy.http.PropFindableResource res);
 }

@@ -1,9 +1,8 @@
-// Stand-in for the WebDAV library's PROPFIND/LOCK/UNLOCK handler.
+// WebDAV library stand-in: PROPFIND/LOCK/UNLOCK handler.
 package com.bradmcevoy.http.webdav;
 
 import com.bradmcevoy.http.*;
 import com.bradmcevoy.http.exceptions.*;
-import com.google.common.base.MoreObjects;
 import com.google.common.base.Strings;
 
 import java.io.IOException;
@@ -14,66 +13,56 @@ import static com.bradmcevoy.http.Request.Method.*;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 public class WebDavProtocol implements HttpExtension {
-  private final WebDavResponseHandler responseHandler;
-  private DisplayNameFormatter displayNameFormatter = Resource::getName;
+  private static final String TOKEN = "<opaquelocktoken:([^>]*)>";
 
-  public WebDavProtocol(final WebDavResponseHandler responseHandler) {
-    this.responseHandler = responseHandler;
-  }
+  private final WebDavResponseHandler handler;
+  private DisplayNameFormatter formatter = Resource::getName;
 
-  public void setDisplayNameFormatter(final DisplayNameFormatter displayNameFormatter) {
-    this.displayNameFormatter = displayNameFormatter;
-  }
+  public WebDavProtocol(WebDavResponseHandler handler) {this.handler = handler;}
 
-  public boolean process(final Request request, final Response response, final Resource resource)
+  public void setDisplayNameFormatter(DisplayNameFormatter formatter) {this.formatter = formatter;}
+
+  public boolean process(Request request, Response response, Resource resource)
     throws IOException, NotAuthorizedException, LockedException, PreConditionFailedException {
-    final Request.Method method = request.getMethod();
+    Request.Method method = request.getMethod();
     if (method == PROPFIND) {
-      final String path = request.getAbsolutePath().replaceAll("/$", "");
-      final Map<String, Resource> resources = new LinkedHashMap<>(Map.of(path, resource));
-      if (!"0".equals(request.getHeader("Depth")) && resource instanceof CollectionResource collection) {
-        for (final Resource child : collection.getChildren()) {
-          resources.put(path + "/" + child.getName(), child);
-        }
-      }
-      responseHandler.respondPropFind(resources, displayNameFormatter, response);
+      String path = request.getAbsolutePath().replaceAll("/$", "");
+      Map<String, Resource> resources = new LinkedHashMap<>(Map.of(path, resource));
+      if (!"0".equals(request.getHeader("Depth")) && resource instanceof CollectionResource collection)
+        collection.getChildren().forEach(child -> resources.put(path + "/" + child.getName(), child));
+      handler.respondPropFind(resources, formatter, response);
       return true;
     }
-    if (method != LOCK && method != UNLOCK) {
+    if (method != LOCK && method != UNLOCK)
       return false;
-    }
-    final LockableResource lockable = (LockableResource) resource;
-    final String body = new String(request.getInputStream().readAllBytes(), UTF_8);
-    final String owner = find(body, "<(?:\\w+:)?owner[^>]*>(.*?)</");
+    LockableResource lockable = (LockableResource) resource;
+    String body = new String(request.getInputStream().readAllBytes(), UTF_8);
+    String owner = find(body, "<(?:\\w+:)?owner[^>]*>(.*?)</");
     try {
       if (method == UNLOCK) {
-        lockable.unlock(find(request.getHeader("Lock-Token"), "<opaquelocktoken:([^>]*)>"));
-        responseHandler.respondStatus(response, 204);
+        lockable.unlock(find(request.getHeader("Lock-Token"), TOKEN));
+        handler.respondStatus(response, 204);
         return true;
       }
-      final LockResult result = body.isBlank() && request.getHeader("If") != null
-        ? lockable.refreshLock(find(request.getHeader("If"), "<opaquelocktoken:([^>]*)>"))
+      LockResult result = body.isBlank() && request.getHeader("If") != null
+        ? lockable.refreshLock(find(request.getHeader("If"), TOKEN))
         : lockable.lock(timeout(request.getHeader("Timeout")),
-                        new LockInfo(child(body, "lockscope", "exclusive"), child(body, "locktype", "write"),
+                        new LockInfo(find(body, "<(?:\\w+:)?(shared)") == null ? "exclusive" : "shared",
                                      owner == null ? null : owner.replaceAll("<[^>]*>", "").trim()));
-      responseHandler.respondLock(result.lockToken(), response);
-    } catch (final RuntimeException e) {
+      handler.respondLock(result.lockToken(), response);
+    } catch (RuntimeException e) {
       throw new PreConditionFailedException();
     }
     return true;
   }
 
-  private static String find(final String text, final String regex) {
-    final Matcher m = Pattern.compile(regex, Pattern.DOTALL).matcher(Strings.nullToEmpty(text));
+  private static String find(String text, String regex) {
+    Matcher m = Pattern.compile(regex, Pattern.DOTALL).matcher(Strings.nullToEmpty(text));
     return m.find() ? m.group(1) : null;
   }
 
-  private static String child(final String body, final String name, final String absent) {
-    return MoreObjects.firstNonNull(find(body, name + "[^>]*>\\s*<(?:\\w+:)?(\\w+)"), absent);
-  }
-
-  private static LockTimeout timeout(final String header) {
-    final String first = Strings.nullToEmpty(header).split(",")[0].trim();
+  private static LockTimeout timeout(String header) {
+    String first = Strings.nullToEmpty(header).split(",")[0].trim();
     return new LockTimeout(first.startsWith("Second-") ? Long.valueOf(first.substring(7))
                              : first.equals("Infinite") ? Long.MAX_VALUE : null);
   }

@@ -1,4 +1,4 @@
-// Stand-in for the WebDAV library's resource type source.
+// WebDAV library stand-in: resource type source.
 package com.bradmcevoy.http.webdav;
 
 import com.bradmcevoy.http.*;
@@ -6,7 +6,7 @@ import com.bradmcevoy.http.*;
 import java.util.List;
 
 public class WebDavResourceTypeHelper {
-  public List<String> getResourceTypes(final Resource resource) {
+  public List<String> getResourceTypes(Resource resource) {
     return resource instanceof CollectionResource ? List.of("collection") : List.of();
   }
 }

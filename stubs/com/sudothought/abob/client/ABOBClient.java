@@ -1,18 +1,15 @@
 // Stand-in for the object bridge library's client endpoint, the counterpart of ABOBServer.
 package com.sudothought.abob.client;
 
-import com.sudothought.abob.common.HandlerListener;
-import com.sudothought.abob.common.ObjectBridgeException;
+import com.sudothought.abob.common.*;
 import com.sudothought.abob.server.ABOBServer;
 
 import java.net.InetSocketAddress;
 import java.util.concurrent.Executors;
 
 import org.jboss.netty.bootstrap.ClientBootstrap;
-import org.jboss.netty.channel.Channel;
-import org.jboss.netty.channel.ChannelFuture;
-import org.jboss.netty.channel.group.ChannelGroup;
-import org.jboss.netty.channel.group.DefaultChannelGroup;
+import org.jboss.netty.channel.*;
+import org.jboss.netty.channel.group.*;
 import org.jboss.netty.channel.socket.nio.NioClientSocketChannelFactory;
 
 public class ABOBClient {

@@ -1,8 +1,7 @@
 // Stand-in for the object bridge library's endpoint listener.
 package com.sudothought.abob.common;
 
-import org.jboss.netty.channel.ChannelHandlerContext;
-import org.jboss.netty.channel.ChannelStateEvent;
+import org.jboss.netty.channel.*;
 
 public abstract class ABOBEndpointListener {
 

@@ -1,17 +1,11 @@
-// Stand-in for the object bridge library's channel handler: requests go to onRequestReceived,
-// responses to the request waiting for them, channel events to the listeners.
+// Stand-in for the object bridge library's channel handler.
 package com.sudothought.abob.common;
 
-import com.sudothought.abob.msgs.GenericRequest;
-import com.sudothought.abob.msgs.GenericResponse;
+import com.sudothought.abob.msgs.*;
 
 import java.util.List;
 
-import org.jboss.netty.channel.ChannelHandlerContext;
-import org.jboss.netty.channel.ChannelStateEvent;
-import org.jboss.netty.channel.ExceptionEvent;
-import org.jboss.netty.channel.MessageEvent;
-import org.jboss.netty.channel.SimpleChannelUpstreamHandler;
+import org.jboss.netty.channel.*;
 
 import org.apache.log4j.Logger;
 

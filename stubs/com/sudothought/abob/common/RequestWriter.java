@@ -3,8 +3,7 @@ package com.sudothought.abob.common;
 
 import com.google.common.collect.Maps;
 import com.google.common.util.concurrent.SettableFuture;
-import com.sudothought.abob.msgs.GenericRequest;
-import com.sudothought.abob.msgs.GenericResponse;
+import com.sudothought.abob.msgs.*;
 
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
@@ -16,7 +15,6 @@ public final class RequestWriter {
   private static final Map<Long, SettableFuture<GenericResponse>> pending = Maps.newConcurrentMap();
   private static final Map<Long, Channel> channels = Maps.newConcurrentMap();
 
-  private RequestWriter() { }
 
   public static GenericResponse writeRequestWithBlock(final Channel channel, final GenericRequest request)
     throws ObjectBridgeException {

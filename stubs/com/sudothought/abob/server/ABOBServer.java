@@ -2,26 +2,16 @@
 package com.sudothought.abob.server;
 
 import com.sudothought.abob.common.HandlerListener;
-import com.sudothought.abob.msgs.GenericRequest;
-import com.sudothought.abob.msgs.GenericResponse;
+import com.sudothought.abob.msgs.*;
 
 import java.net.InetSocketAddress;
 import java.util.concurrent.Executors;
 
 import org.jboss.netty.bootstrap.ServerBootstrap;
-import org.jboss.netty.channel.Channel;
-import org.jboss.netty.channel.ChannelHandlerContext;
-import org.jboss.netty.channel.ChannelPipeline;
-import org.jboss.netty.channel.ChannelStateEvent;
-import org.jboss.netty.channel.Channels;
-import org.jboss.netty.channel.MessageEvent;
-import org.jboss.netty.channel.SimpleChannelUpstreamHandler;
-import org.jboss.netty.channel.group.ChannelGroup;
-import org.jboss.netty.channel.group.DefaultChannelGroup;
+import org.jboss.netty.channel.*;
+import org.jboss.netty.channel.group.*;
 import org.jboss.netty.channel.socket.nio.NioServerSocketChannelFactory;
-import org.jboss.netty.handler.codec.serialization.ClassResolvers;
-import org.jboss.netty.handler.codec.serialization.ObjectDecoder;
-import org.jboss.netty.handler.codec.serialization.ObjectEncoder;
+import org.jboss.netty.handler.codec.serialization.*;
 
 public class ABOBServer {
 
@@ -54,7 +44,6 @@ public class ABOBServer {
     event.getChannel().write(response);
   }
 
-  /** The pipeline of both ends: every channel is kept in the group, so closing the group closes them all. */
   public static ChannelPipeline pipeline(final ChannelGroup group, final HandlerListener<?> handlerListener) {
     return Channels.pipeline(new SimpleChannelUpstreamHandler() {
                                @Override

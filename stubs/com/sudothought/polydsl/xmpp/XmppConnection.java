@@ -2,8 +2,7 @@
 package com.sudothought.polydsl.xmpp;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
-import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.jivesoftware.smack.tcp.*;
 
 public class XmppConnection {
 

@@ -1,8 +1,6 @@
 package com.talbetor.jmx;
 
-import com.talbetor.shellobjects.ServerLinkAdmin;
-import com.talbetor.shellobjects.UserGroup;
-import com.talbetor.shellobjects.UserSessionAdmin;
+import com.talbetor.shellobjects.*;
 
 public class GroupSessionContext {
 

@@ -1,23 +1,22 @@
 package com.talbetor.launcher;
 
-import com.beust.jcommander.JCommander;
-import com.beust.jcommander.Parameter;
+import com.beust.jcommander.*;
 
 public class ClientProxyOptions {
 
-  @Parameter(names = "--host", description = "Bridge server host")
+  @Parameter(names = "--host")
   private String host = "localhost";
-  @Parameter(names = "--port", description = "Bridge server port", required = true)
+  @Parameter(names = "--port", required = true)
   private int port;
-  @Parameter(names = "--user", description = "User name", required = true)
+  @Parameter(names = "--user", required = true)
   private String user;
-  @Parameter(names = "--password", description = "Password", required = true)
+  @Parameter(names = "--password", required = true)
   private String password;
-  @Parameter(names = "--session", description = "Session name")
+  @Parameter(names = "--session")
   private String sessionName = "clientproxy";
-  @Parameter(names = "--http-port", description = "HTTP port of the WebDAV and JSON views")
+  @Parameter(names = "--http-port")
   private int httpPort = 8080;
-  @Parameter(names = "--webdav-analytics", description = "Add the analytics script to the pages")
+  @Parameter(names = "--webdav-analytics")
   private boolean webDavAnalyticsEnabled = false;
 
   public ClientProxyOptions(final String[] argv) {

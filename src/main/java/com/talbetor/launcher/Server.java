@@ -4,17 +4,11 @@ import com.google.common.base.Splitter;
 import com.talbetor.bridge.server.ServerBridgeConnection;
 import com.sudothought.dsji.DsjiConfig;
 
-import java.io.FileReader;
-import java.io.Reader;
-import java.util.List;
-import java.util.Properties;
+import java.io.*;
+import java.util.*;
 
-/**
- * Usage: Server port users-file, one user a line: name=password,group
- */
 public final class Server {
 
-  private Server() { }
 
   public static void main(final String[] argv)
     throws Exception {

@@ -2,12 +2,8 @@ package com.talbetor.launcher;
 
 import com.talbetor.bridge.client.ClientConnector;
 
-/**
- * Usage: ServerLink host port user password link-name
- */
 public final class ServerLink {
 
-  private ServerLink() { }
 
   public static void main(final String[] argv) {
     final ClientConnector connector = new ClientConnector(argv[0], Integer.parseInt(argv[1]), argv[2], argv[3], argv[4], true);

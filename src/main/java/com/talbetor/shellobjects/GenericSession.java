@@ -12,7 +12,6 @@ public class GenericSession
   @Override
   public GenericSession getSession() {return this;}
 
-  /** A disconnected session has no client context. */
   public void setConnectStatus(final boolean connected, final ClientContext clientContext) {
     setClientContext(connected ? clientContext : null);
   }

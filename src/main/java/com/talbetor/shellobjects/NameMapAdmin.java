@@ -2,13 +2,8 @@ package com.talbetor.shellobjects;
 
 import com.google.common.collect.Maps;
 
-import java.util.Collection;
-import java.util.Map;
+import java.util.*;
 
-/**
- * Values by name; getFromNameMap() creates the value of a name it doesn't hold yet, unless
- * newNameMapValue() gives null.
- */
 public abstract class NameMapAdmin<T> {
 
   private final Map<String, T> nameMap = Maps.newConcurrentMap();

@@ -1,12 +1,8 @@
 package com.talbetor.shellobjects;
 
 import com.talbetor.bridge.common.MessageScoreBoard;
-import com.talbetor.jmx.ClientContext;
-import com.talbetor.jmx.GroupSessionContext;
+import com.talbetor.jmx.*;
 
-/**
- * What the server calls on a connected client.
- */
 public abstract class ServerConnector {
 
   private final String sessionName;

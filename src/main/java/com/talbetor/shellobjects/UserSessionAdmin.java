@@ -11,10 +11,6 @@ import java.util.List;
 import org.apache.log4j.Logger;
 import org.jboss.netty.channel.MessageEvent;
 
-/**
- * The user sessions of a group. Its own session listener posts to each connected user session when
- * a server link of the group connects or disconnects.
- */
 public class UserSessionAdmin
   extends NameMapAdmin<GenericSession> {
 

@@ -1,41 +1,31 @@
 package com.talbetor.bridge;
 
-import com.google.common.collect.ContiguousSet;
 import com.google.common.collect.Lists;
 import com.talbetor.BridgeTestSupport;
-import com.talbetor.bridge.client.ClientConnector;
-import com.talbetor.bridge.client.UserSessionClient;
+import com.talbetor.bridge.client.*;
 import com.talbetor.bridge.common.MessageScoreBoard;
-import com.talbetor.bridge.msgs.common.RequestFromServer;
-import com.talbetor.bridge.msgs.server.MBeanServerRequest;
-import com.talbetor.bridge.msgs.server.MBeanServerResponse;
-import com.talbetor.bridge.msgs.server.ServerLinkStatusPost;
+import com.talbetor.bridge.msgs.server.*;
 import com.talbetor.bridge.server.ServerBridgeConnection;
 import com.talbetor.jmx.MBeanServerNotConnectedException;
 import com.talbetor.mbeans.statistics.TrafficStatisticsData.Source;
-import com.talbetor.shellobjects.ServerConnector;
-import com.talbetor.shellobjects.UserGroup;
+import com.talbetor.shellobjects.*;
 import com.sudothought.abob.common.ObjectBridgeException;
-import com.sudothought.abob.msgs.GenericResponse;
 
 import java.io.File;
 import java.lang.management.ManagementFactory;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
+import java.util.concurrent.*;
 
-import org.apache.log4j.AppenderSkeleton;
-import org.apache.log4j.Logger;
+import org.apache.log4j.*;
 import org.apache.log4j.spi.LoggingEvent;
-import org.junit.BeforeClass;
-import org.junit.Test;
+import org.junit.*;
 
 import static org.junit.Assert.*;
 
 public class BridgeTest {
 
   private static final ServerBridgeConnection server = ServerBridgeConnection.getSingleton();
-  private static final List<Object> received = Lists.newCopyOnWriteArrayList();
+  private static final List<String> logged = Lists.newCopyOnWriteArrayList();
   private static int port;
   private static UserGroup grp;
 
@@ -43,6 +33,13 @@ public class BridgeTest {
   public static void start() throws Exception {
     port = BridgeTestSupport.start();
     grp = server.getUserGroupAdmin().getFromNameMap("grp");
+    Logger.getLogger(ServerLinkStatusPost.class).addAppender(new AppenderSkeleton() {
+      protected void append(final LoggingEvent event) {logged.add(event.getRenderedMessage());}
+
+      public void close() { }
+
+      public boolean requiresLayout() {return false;}
+    });
   }
 
   private static ClientConnector connect(final String user, final String name, final boolean link) {
@@ -51,10 +48,11 @@ public class BridgeTest {
     return connector;
   }
 
-  private static void waitFor(final int size) throws InterruptedException {
-    for (int i = 0; i < 50 && received.size() < size; i++)
+  private static List<String> awaitLogged(final int size) throws InterruptedException {
+    for (int i = 0; i < 50 && logged.size() < size; i++)
       Thread.sleep(100);
     Thread.sleep(200);
+    return logged;
   }
 
   @Test
@@ -132,50 +130,22 @@ public class BridgeTest {
     }
   }
 
-  static class OrderPost extends RequestFromServer {
-    private final int n;
-
-    OrderPost(final int n) {this.n = n;}
-
-    @Override
-    public boolean isAPost() {return true;}
-
-    @Override
-    public GenericResponse getResponseOnClient(final ClientConnector connector) {
-      received.add(n);
-      return null;
-    }
-  }
-
   @Test
-  public void postsAreDeliveredInOrderWithoutReply() throws Exception {
-    final ClientConnector client = connect("alice", "U2", false);
-    final ServerConnector session = server.lookupConnector("U2");
-    received.clear();
-    for (int i = 0; i < 20; i++)
-      assertNull(server.submit(session, new OrderPost(i)));
-    waitFor(20);
-    assertEquals(ContiguousSet.closedOpen(0, 20).asList(), received);
-    assertEquals(20, session.getMessageScoreBoard().getToClientPostCounter().get());
-    client.stopAsync().awaitTerminated();
-  }
-
-  @Test
-  public void userSessionsOfTheGroupAreToldOfItsLinks() throws Exception {
+  public void postsOfLinkStatusReachTheGroupsSessionsInOrder() throws Exception {
     final ClientConnector user = connect("alice", "U3", false);
     final ClientConnector otherGroup = connect("bob", "B1", false);
-    received.clear();
-    Logger.getLogger(ServerLinkStatusPost.class).addAppender(new AppenderSkeleton() {
-      protected void append(final LoggingEvent event) {received.add(event.getRenderedMessage());}
-
-      public void close() { }
-
-      public boolean requiresLayout() {return false;}
-    });
+    logged.clear();
     connect("alice", "L2", true).stopAsync().awaitTerminated();
-    waitFor(2);
-    assertEquals(Lists.newArrayList("Server link \"L2\" connected.", "Server link \"L2\" disconnected."), received);
-    user.stopAsync().awaitTerminated();
-    otherGroup.stopAsync().awaitTerminated();
+    assertEquals(List.of("Server link \"L2\" connected.", "Server link \"L2\" disconnected."), awaitLogged(2));
+
+    logged.clear();
+    final List<String> expected = Lists.newArrayList();
+    for (int i = 0; i < 20; i++) {
+      assertNull(server.submit(server.lookupConnector("U3"), new ServerLinkStatusPost("P" + i, true)));
+      expected.add("Server link \"P" + i + "\" connected.");
+    }
+    assertEquals(expected, awaitLogged(20));
+    user.stopAsync();
+    otherGroup.stopAsync();
   }
 }

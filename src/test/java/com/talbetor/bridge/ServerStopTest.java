@@ -12,9 +12,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/**
- * Needs the XMPP server that .ci/run starts: admin/secret at localhost.
- */
+// Needs the XMPP server that .ci/run starts.
 public class ServerStopTest {
 
   @Test

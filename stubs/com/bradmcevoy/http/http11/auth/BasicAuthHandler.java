@@ -1,4 +1,4 @@
-// Stand-in for the WebDAV library's Basic scheme.
+// WebDAV library stand-in: Basic scheme.
 package com.bradmcevoy.http.http11.auth;
 
 import com.bradmcevoy.http.*;
@@ -9,18 +9,13 @@ import java.util.Base64;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 public class BasicAuthHandler implements AuthenticationHandler {
-  public boolean supports(final Resource resource, final Request request) {
-    return Strings.nullToEmpty(request.getHeader("Authorization")).startsWith("Basic ");
+  public Object authenticate(Resource resource, Request request) {
+    String header = Strings.nullToEmpty(request.getHeader("Authorization"));
+    if (!header.startsWith("Basic "))
+      return null;
+    String[] user = new String(Base64.getDecoder().decode(header.substring(6).trim()), UTF_8).split(":", 2);
+    return user.length < 2 ? null : resource.authenticate(user[0], user[1]);
   }
 
-  public Object authenticate(final Resource resource, final Request request) {
-    final String credentials =
-      new String(Base64.getDecoder().decode(request.getHeader("Authorization").substring(6).trim()), UTF_8);
-    final int colon = credentials.indexOf(':');
-    return colon < 0 ? null : resource.authenticate(credentials.substring(0, colon), credentials.substring(colon + 1));
-  }
-
-  public String getChallenge(final Resource resource) {
-    return "Basic realm=\"" + resource.getRealm() + "\"";
-  }
+  public String getChallenge(Resource resource) {return "Basic realm=\"" + resource.getRealm() + "\"";}
 }

@@ -1,31 +1,26 @@
-// Stand-in for the WebDAV library's Digest scheme.
+// WebDAV library stand-in: Digest scheme.
 package com.bradmcevoy.http.http11.auth;
 
 import com.bradmcevoy.http.*;
 import com.google.common.base.Strings;
 
 public class DigestAuthenticationHandler implements AuthenticationHandler {
-  private final NonceProvider nonceProvider;
+  private final NonceProvider provider;
 
-  public DigestAuthenticationHandler(final NonceProvider nonceProvider) {
-    this.nonceProvider = nonceProvider;
+  public DigestAuthenticationHandler(NonceProvider provider) {this.provider = provider;}
+
+  private static boolean fits(Resource resource) {return resource instanceof DigestResource d && d.isDigestAllowed();}
+
+  public Object authenticate(Resource resource, Request request) {
+    String header = Strings.nullToEmpty(request.getHeader("Authorization"));
+    if (!fits(resource) || !header.startsWith("Digest "))
+      return null;
+    DigestResponse digest = new DigestResponse(request.getMethod().name(), header);
+    return provider.isValid(digest.get("nonce")) ? ((DigestResource) resource).authenticate(digest) : null;
   }
 
-  private static boolean fits(final Resource resource) {
-    return resource instanceof DigestResource digest && digest.isDigestAllowed();
-  }
-
-  public boolean supports(final Resource resource, final Request request) {
-    return fits(resource) && Strings.nullToEmpty(request.getHeader("Authorization")).startsWith("Digest ");
-  }
-
-  public Object authenticate(final Resource resource, final Request request) {
-    final DigestResponse digest = new DigestResponse(request.getMethod().name(), request.getHeader("Authorization"));
-    return nonceProvider.isValid(digest.get("nonce")) ? ((DigestResource) resource).authenticate(digest) : null;
-  }
-
-  public String getChallenge(final Resource resource) {
+  public String getChallenge(Resource resource) {
     return !fits(resource) ? null : String.format("Digest realm=\"%s\", nonce=\"%s\", qop=\"auth\"",
-                                                  resource.getRealm(), nonceProvider.createNonce());
+                                                  resource.getRealm(), provider.createNonce());
   }
 }

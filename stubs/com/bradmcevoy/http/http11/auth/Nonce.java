@@ -1,7 +1,6 @@
-// Stand-in for the WebDAV library's Digest nonce.
+// WebDAV library stand-in: Digest nonce.
 package com.bradmcevoy.http.http11.auth;
 
-import java.util.Date;
-
-public record Nonce(Date issued) {
+public record Nonce(long expires) {
+  boolean isValid() {return expires > System.currentTimeMillis();}
 }

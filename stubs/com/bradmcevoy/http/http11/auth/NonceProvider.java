@@ -1,4 +1,4 @@
-// Stand-in for the WebDAV library's nonce source.
+// WebDAV library stand-in: nonce source.
 package com.bradmcevoy.http.http11.auth;
 
 public interface NonceProvider {

@@ -1,29 +1,25 @@
-// Stand-in for the WebDAV library's nonce store.
+// WebDAV library stand-in: nonce store.
 package com.bradmcevoy.http.http11.auth;
 
 import java.util.*;
 
 public class SimpleMemoryNonceProvider implements NonceProvider {
-  private final int nonceValiditySeconds;
+  private final int seconds;
   private final Map<UUID, Nonce> nonces;
 
-  public SimpleMemoryNonceProvider(final int nonceValiditySeconds, final Map<UUID, Nonce> nonces) {
-    this.nonceValiditySeconds = nonceValiditySeconds;
+  public SimpleMemoryNonceProvider(int seconds, Map<UUID, Nonce> nonces) {
+    this.seconds = seconds;
     this.nonces = nonces;
   }
 
   public String createNonce() {
-    nonces.values().removeIf(this::isExpired);
-    final UUID id = UUID.randomUUID();
-    nonces.put(id, new Nonce(new Date()));
+    nonces.values().removeIf(n -> !n.isValid());
+    UUID id = UUID.randomUUID();
+    nonces.put(id, new Nonce(System.currentTimeMillis() + seconds * 1000L));
     return id.toString();
   }
 
-  public boolean isValid(final String nonce) {
-    return nonces.entrySet().stream().anyMatch(e -> e.getKey().toString().equals(nonce) && !isExpired(e.getValue()));
-  }
-
-  private boolean isExpired(final Nonce nonce) {
-    return System.currentTimeMillis() - nonce.issued().getTime() > nonceValiditySeconds * 1000L;
+  public boolean isValid(String nonce) {
+    return nonces.entrySet().stream().anyMatch(e -> e.getKey().toString().equals(nonce) && e.getValue().isValid());
   }
 }

@@ -1,29 +1,18 @@
 package com.talbetor.bridge.client;
 
 import com.talbetor.bridge.common.GenericBridgeConnection;
-import com.talbetor.bridge.msgs.client.AuthenticateRequest;
-import com.talbetor.bridge.msgs.client.AuthenticateResponse;
-import com.talbetor.bridge.msgs.common.RequestFromClient;
-import com.talbetor.bridge.msgs.common.RequestFromServer;
+import com.talbetor.bridge.msgs.client.*;
+import com.talbetor.bridge.msgs.common.*;
 import com.talbetor.conf.TalbeTorConfig;
 import com.sudothought.abob.client.ABOBClient;
-import com.sudothought.abob.common.ABOBEndpointListener;
-import com.sudothought.abob.common.HandlerListener;
-import com.sudothought.abob.common.ObjectBridgeException;
-import com.sudothought.abob.msgs.GenericRequest;
-import com.sudothought.abob.msgs.GenericResponse;
+import com.sudothought.abob.common.*;
+import com.sudothought.abob.msgs.*;
 
 import java.util.UUID;
 
 import org.apache.log4j.Logger;
-import org.jboss.netty.channel.Channel;
-import org.jboss.netty.channel.ChannelHandlerContext;
-import org.jboss.netty.channel.MessageEvent;
+import org.jboss.netty.channel.*;
 
-/**
- * The client end of the bridge: startUp() connects and authenticates, failing with the server's
- * message when refused; the service runs until its channel closes.
- */
 public class ClientConnector
   extends GenericBridgeConnection<ABOBEndpointListener> {
 
@@ -31,10 +20,7 @@ public class ClientConnector
 
   private final String host;
   private final int port;
-  private final String userName;
-  private final String password;
-  private final String sessionName;
-  private final boolean serverLink;
+  private final AuthenticateRequest authenticateRequest;
   private final String clientSideClientId = UUID.randomUUID().toString();
   private final ABOBClient abobClient;
   private Channel channel = null;
@@ -50,14 +36,11 @@ public class ClientConnector
     super(TalbeTorConfig.getServerHandlerThreadPoolSize());
     this.host = host;
     this.port = port;
-    this.userName = userName;
-    this.password = password;
-    this.sessionName = sessionName;
-    this.serverLink = serverLink;
+    authenticateRequest = new AuthenticateRequest(sessionName, userName, password, serverLink);
     abobClient = new ABOBClient(getHandlerListener(), TalbeTorConfig.getServerConnectTimeOutMillis());
   }
 
-  public String getSessionName() {return sessionName;}
+  public String getSessionName() {return authenticateRequest.getSessionName();}
 
   public String getUserGroupId() {return userGroupId;}
 
@@ -66,8 +49,7 @@ public class ClientConnector
     throws Exception {
     try {
       channel = abobClient.connect(host, port);
-      final AuthenticateResponse response =
-        (AuthenticateResponse) submit(new AuthenticateRequest(getSessionName(), userName, password, serverLink));
+      final AuthenticateResponse response = (AuthenticateResponse) submit(authenticateRequest);
       if (!response.isSuccess())
         throw new ObjectBridgeException(response.getFailureMessage());
       connectionSessionId = response.getConnectionSessionId();
@@ -112,7 +94,6 @@ public class ClientConnector
           logger.error("Request not RequestFromServer " + request.getClass().getSimpleName());
           return;
         }
-        // Posts are handled here, one at a time, so they run in the order they arrive.
         if (request.isAPost())
           handle(event, (RequestFromServer) request);
         else

@@ -3,9 +3,6 @@ package com.talbetor.bridge.client;
 import com.talbetor.launcher.ClientProxyOptions;
 import com.sudothought.abob.common.ObjectBridgeException;
 
-/**
- * The client proxy's session with the server.
- */
 public class UserSession {
 
   private static final UserSession singleton = new UserSession();

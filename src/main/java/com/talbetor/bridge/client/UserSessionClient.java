@@ -1,7 +1,6 @@
 package com.talbetor.bridge.client;
 
-import com.talbetor.bridge.msgs.usershell.WebDavStatementRequest;
-import com.talbetor.bridge.msgs.usershell.WebDavStatementResponse;
+import com.talbetor.bridge.msgs.usershell.*;
 import com.talbetor.mbeanshell.tree.GenericFile;
 import com.talbetor.mbeanshell.webdav.WebDavUserContext;
 import com.sudothought.abob.common.ObjectBridgeException;

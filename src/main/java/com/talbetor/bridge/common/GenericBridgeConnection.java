@@ -1,25 +1,15 @@
 package com.talbetor.bridge.common;
 
 import com.google.common.collect.Lists;
-import com.google.common.util.concurrent.AbstractExecutionThreadService;
-import com.google.common.util.concurrent.MoreExecutors;
-import com.google.common.util.concurrent.ThreadFactoryBuilder;
-import com.sudothought.abob.common.ABOBEndpointListener;
-import com.sudothought.abob.common.ObjectBridgeException;
-import com.sudothought.abob.common.RequestWriter;
-import com.sudothought.abob.msgs.GenericRequest;
-import com.sudothought.abob.msgs.GenericResponse;
+import com.google.common.util.concurrent.*;
+import com.sudothought.abob.common.*;
+import com.sudothought.abob.msgs.*;
 
 import java.util.List;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.*;
 
 import org.jboss.netty.channel.Channel;
 
-/**
- * Shared by both ends of the bridge: the handler pool, the endpoint listeners and the bridge-wide
- * score board. The executors are shut down once the service ends, whether it stopped or failed.
- */
 public abstract class GenericBridgeConnection<T extends ABOBEndpointListener>
   extends AbstractExecutionThreadService {
 
@@ -28,11 +18,8 @@ public abstract class GenericBridgeConnection<T extends ABOBEndpointListener>
   private final ExecutorService handlerListenerExecutor;
 
   protected GenericBridgeConnection(final int handlerThreadPoolSize) {
-    handlerListenerExecutor =
-      Executors.newFixedThreadPool(handlerThreadPoolSize,
-                                   new ThreadFactoryBuilder().setDaemon(true)
-                                                             .setNameFormat(getClass().getSimpleName() + "-handler-%d")
-                                                             .build());
+    handlerListenerExecutor = Executors.newFixedThreadPool(handlerThreadPoolSize,
+                                                           new ThreadFactoryBuilder().setDaemon(true).build());
     addListener(new Listener() {
       @Override
       public void terminated(final State from) {shutdownExecutors();}

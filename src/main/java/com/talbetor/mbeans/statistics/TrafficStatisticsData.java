@@ -1,13 +1,8 @@
 package com.talbetor.mbeans.statistics;
 
-import com.google.common.collect.ConcurrentHashMultiset;
-import com.google.common.collect.Multiset;
-import com.sudothought.abob.msgs.GenericRequest;
-import com.sudothought.abob.msgs.GenericResponse;
+import com.google.common.collect.*;
+import com.sudothought.abob.msgs.*;
 
-/**
- * Counts the messages of each request type, by the side that sent them.
- */
 public class TrafficStatisticsData {
 
   public enum Source {Server, Client}

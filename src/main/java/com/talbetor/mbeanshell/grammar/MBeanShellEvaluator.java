@@ -4,13 +4,9 @@ import com.google.common.base.MoreObjects;
 import com.google.common.collect.Lists;
 import com.google.common.primitives.Primitives;
 
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
-import java.lang.reflect.UndeclaredThrowableException;
-import java.util.Arrays;
-import java.util.List;
-import java.util.function.Function;
-import java.util.function.Supplier;
+import java.lang.reflect.*;
+import java.util.*;
+import java.util.function.*;
 import javax.management.*;
 
 import static java.lang.String.format;

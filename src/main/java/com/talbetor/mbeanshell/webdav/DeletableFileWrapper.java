@@ -26,6 +26,7 @@ public class DeletableFileWrapper
                         .deleteNode(getUserContext(), getNode());
         }
         catch (ObjectBridgeException e) {
+            getNode().setJsonErrorMsg(e.getBaseMessage());
             throw new BadRequestException(this, e.getBaseMessage());
         }
     }

@@ -9,6 +9,7 @@ import com.bradmcevoy.http.Response;
 import com.bradmcevoy.http.exceptions.BadRequestException;
 import com.bradmcevoy.http.exceptions.ConflictException;
 import com.bradmcevoy.http.exceptions.NotAuthorizedException;
+import com.bradmcevoy.http.http11.auth.DigestResponse;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -37,6 +38,14 @@ public class NoOpWrapper
                              final Request.Method method,
                              final Auth auth) {
         return false;
+    }
+
+    public Object authenticate(final String user, final String password) {
+        return null;
+    }
+
+    public Object authenticate(final DigestResponse digestResponse) {
+        return null;
     }
 
     public String getName() {

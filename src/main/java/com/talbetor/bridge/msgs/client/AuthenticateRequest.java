@@ -1,24 +1,16 @@
 package com.talbetor.bridge.msgs.client;
 
 import com.talbetor.bridge.common.RequestException;
-import com.talbetor.bridge.msgs.common.RequestFromClient;
-import com.talbetor.bridge.msgs.common.ResponseFromServer;
+import com.talbetor.bridge.msgs.common.*;
 import com.talbetor.bridge.server.ServerBridgeConnection;
-import com.talbetor.jmx.ClientContext;
-import com.talbetor.jmx.GroupSessionContext;
-import com.talbetor.shellobjects.GenericSession;
-import com.talbetor.shellobjects.ServerConnector;
-import com.talbetor.shellobjects.UserAdmin;
+import com.talbetor.jmx.*;
+import com.talbetor.shellobjects.*;
 import com.sudothought.util.Utils;
 
 import java.util.UUID;
 
 import org.jboss.netty.channel.MessageEvent;
 
-/**
- * Signs a client in as a server link or as a user session. A link reuses the connector of its
- * name, so that awaitForServerAuthentication() finds it.
- */
 public class AuthenticateRequest
   extends RequestFromClient {
 

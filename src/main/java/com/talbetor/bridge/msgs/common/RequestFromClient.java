@@ -11,10 +11,6 @@ import java.io.Serializable;
 
 import org.jboss.netty.channel.MessageEvent;
 
-/**
- * A request a client sends to the server, stamped by the client with its session name, connection
- * session id and client id, and answered on the server by internalGetResponseOnServer().
- */
 public abstract class RequestFromClient
   extends GenericRequest {
 

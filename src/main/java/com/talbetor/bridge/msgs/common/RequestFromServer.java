@@ -1,13 +1,8 @@
 package com.talbetor.bridge.msgs.common;
 
 import com.talbetor.bridge.client.ClientConnector;
-import com.sudothought.abob.msgs.GenericRequest;
-import com.sudothought.abob.msgs.GenericResponse;
+import com.sudothought.abob.msgs.*;
 
-/**
- * A request the server sends to a client, stamped by the server and handled on the client. A post
- * answers null.
- */
 public abstract class RequestFromServer
   extends GenericRequest {
 

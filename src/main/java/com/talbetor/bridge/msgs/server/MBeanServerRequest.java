@@ -9,9 +9,6 @@ import java.lang.reflect.InvocationTargetException;
 
 import javax.management.MBeanServerConnection;
 
-/**
- * An MBeanServerConnection call that a server link makes on its platform MBeanServer.
- */
 public class MBeanServerRequest
   extends RequestFromServer {
 
@@ -36,7 +33,4 @@ public class MBeanServerRequest
       return new GenericResponse(getRequestId(), e.getCause());
     }
   }
-
-  @Override
-  public String toString() {return "MBeanServerRequest " + methodName;}
 }

@@ -7,9 +7,6 @@ import com.sudothought.util.Utils;
 
 import org.apache.log4j.Logger;
 
-/**
- * Tells a user session that a server link of its group connected or disconnected.
- */
 public class ServerLinkStatusPost
   extends RequestFromServer {
 

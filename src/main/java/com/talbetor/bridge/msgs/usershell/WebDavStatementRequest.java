@@ -1,29 +1,19 @@
 package com.talbetor.bridge.msgs.usershell;
 
 import com.talbetor.bridge.common.RequestException;
-import com.talbetor.bridge.msgs.common.RequestFromClient;
-import com.talbetor.bridge.msgs.common.ResponseFromServer;
-import com.talbetor.bridge.msgs.server.MBeanServerRequest;
-import com.talbetor.bridge.msgs.server.MBeanServerResponse;
+import com.talbetor.bridge.msgs.common.*;
+import com.talbetor.bridge.msgs.server.*;
 import com.talbetor.bridge.server.ServerBridgeConnection;
-import com.talbetor.mbeanshell.grammar.MBeanShellEvaluator;
-import com.talbetor.mbeanshell.grammar.MBeanShellException;
-import com.talbetor.shellobjects.ServerConnector;
-import com.talbetor.shellobjects.ServerLinkAdmin;
-import com.talbetor.shellobjects.ServerLinkConnector;
-import com.talbetor.shellobjects.UserGroup;
+import com.talbetor.mbeanshell.grammar.*;
+import com.talbetor.shellobjects.*;
 
 import java.lang.reflect.Proxy;
-import java.util.stream.Collectors;
 
 import javax.management.MBeanServerConnection;
 
 import org.apache.log4j.Logger;
 import org.jboss.netty.channel.MessageEvent;
 
-/**
- * An MBeanShell statement, evaluated on the server against the server links of the session's group.
- */
 public class WebDavStatementRequest
   extends RequestFromClient {
 
@@ -43,13 +33,9 @@ public class WebDavStatementRequest
     logger.info(String.format("%s: %s", username, statement));
     final UserGroup userGroup = connector.getUserGroup();
     final ServerLinkAdmin admin = userGroup.getGroupSessionContext().getServerLinkAdmin();
-    final MBeanShellEvaluator evaluator =
-      new MBeanShellEvaluator(() -> admin.getNameMapValues().stream()
-                                         .filter(ServerConnector::isConnected)
-                                         .map(ServerConnector::getSessionName)
-                                         .sorted()
-                                         .collect(Collectors.toList()),
-                              name -> newConnection(admin.getFromNameMap(name), userGroup));
+    final MBeanShellEvaluator evaluator = new MBeanShellEvaluator(
+      () -> admin.getNameMapValues().stream().filter(ServerConnector::isConnected).map(ServerConnector::getSessionName).sorted().toList(),
+      name -> newConnection(admin.getFromNameMap(name), userGroup));
     try {
       return new WebDavStatementResponse(getRequestId(), getConnectionSessionId(), getClientSideClientId(),
                                          evaluator.evaluate(statement));
@@ -58,7 +44,6 @@ public class WebDavStatementRequest
     }
   }
 
-  /** Each call on the connection goes to the link through ServerBridgeConnection.submit(). */
   private static MBeanServerConnection newConnection(final ServerLinkConnector link, final UserGroup userGroup) {
     return (MBeanServerConnection) Proxy.newProxyInstance(
       MBeanServerConnection.class.getClassLoader(),
@@ -66,8 +51,7 @@ public class WebDavStatementRequest
       (proxy, method, args) -> {
         final MBeanServerRequest request = new MBeanServerRequest(method.getName(), method.getParameterTypes(), args);
         final MBeanServerResponse response = (MBeanServerResponse) ServerBridgeConnection.getSingleton()
-                                                                                          .submit(link.getSessionName(), link,
-                                                                                                  userGroup, request);
+          .submit(link.getSessionName(), link, userGroup, request);
         return response.getValue();
       });
   }

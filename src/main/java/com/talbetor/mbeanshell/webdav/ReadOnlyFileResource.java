@@ -1,0 +1,7 @@
+package com.talbetor.mbeanshell.webdav;
+
+import com.bradmcevoy.http.*;
+
+public interface ReadOnlyFileResource
+        extends GetableResource, PropFindableResource {
+}

@@ -1,0 +1,7 @@
+package com.talbetor.mbeanshell.webdav;
+
+import com.bradmcevoy.http.*;
+
+public interface ReadOnlyFolderResource
+        extends CollectionResource, GetableResource, PropFindableResource {
+}

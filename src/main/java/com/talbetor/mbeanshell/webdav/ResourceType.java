@@ -1,0 +1,9 @@
+package com.talbetor.mbeanshell.webdav;
+
+public enum ResourceType {
+    WebDav, Json;
+
+    public boolean isJsonResource() {
+        return this == Json;
+    }
+}
