@@ -3,7 +3,6 @@ package com.sudothought.dsji;
 
 public final class DsjiConfig {
 
-
   public static String getAdminXmppHost() {return System.getProperty("dsji.admin.xmpp.host");}
 
   public static String getAdminXmppUsername() {return System.getProperty("dsji.admin.xmpp.username", "admin");}

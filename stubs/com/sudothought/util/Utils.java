@@ -7,7 +7,6 @@ import java.util.concurrent.*;
 
 public final class Utils {
 
-
   public static ExecutorService newSingleThreadExecutor(final Class<?> clazz, final String name) {
     return Executors.newSingleThreadExecutor(new ThreadFactoryBuilder().setDaemon(true)
                                                                        .setNameFormat(clazz.getSimpleName() + "-" + name + "-%d")

@@ -44,7 +44,6 @@ public abstract class HandlerListener<T extends ABOBEndpointListener>
 
   @Override
   public void channelClosed(final ChannelHandlerContext ctx, final ChannelStateEvent event) {
-    RequestWriter.onClosed(event.getChannel());
     for (final T listener : listeners)
       listener.onConnectionClosed(ctx, event);
   }

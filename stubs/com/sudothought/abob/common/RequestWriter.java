@@ -8,13 +8,11 @@ import com.sudothought.abob.msgs.*;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
 
-import org.jboss.netty.channel.Channel;
+import org.jboss.netty.channel.*;
 
 public final class RequestWriter {
 
   private static final Map<Long, SettableFuture<GenericResponse>> pending = Maps.newConcurrentMap();
-  private static final Map<Long, Channel> channels = Maps.newConcurrentMap();
-
 
   public static GenericResponse writeRequestWithBlock(final Channel channel, final GenericRequest request)
     throws ObjectBridgeException {
@@ -24,11 +22,10 @@ public final class RequestWriter {
     }
     final long id = request.getRequestId();
     final SettableFuture<GenericResponse> future = SettableFuture.create();
+    final ChannelFutureListener onClose = f -> future.set(null);
     pending.put(id, future);
-    channels.put(id, channel);
+    channel.getCloseFuture().addListener(onClose);
     try {
-      if (!channel.isOpen())
-        throw new ObjectBridgeException("Channel is closed.");
       channel.write(request).addListener(f -> {
         if (!f.isSuccess())
           future.setException(f.getCause());
@@ -46,7 +43,7 @@ public final class RequestWriter {
       throw new ObjectBridgeException(e, e.getMessage(), e.getMessage());
     } finally {
       pending.remove(id);
-      channels.remove(id);
+      channel.getCloseFuture().removeListener(onClose);
     }
   }
 
@@ -54,15 +51,5 @@ public final class RequestWriter {
     final SettableFuture<GenericResponse> future = pending.get(response.getRequestId());
     if (future != null)
       future.set(response);
-  }
-
-  static void onClosed(final Channel channel) {
-    for (final Map.Entry<Long, Channel> entry : channels.entrySet()) {
-      if (entry.getValue() == channel) {
-        final SettableFuture<GenericResponse> future = pending.get(entry.getKey());
-        if (future != null)
-          future.set(null);
-      }
-    }
   }
 }

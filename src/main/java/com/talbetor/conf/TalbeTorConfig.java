@@ -2,7 +2,6 @@ package com.talbetor.conf;
 
 public final class TalbeTorConfig {
 
-
   public static int getServerHandlerThreadPoolSize() {
     return Integer.getInteger("talbetor.server.handlerThreadPoolSize", 10);
   }

@@ -7,7 +7,6 @@ import javax.management.MBeanParameterInfo;
 
 public final class MBean {
 
-
   public static String getParamName(final String interfaceName, final MBeanParameterInfo[] params,
                                     final String methodName, final int index) {
     return params[index].getName();

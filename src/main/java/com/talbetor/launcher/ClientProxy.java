@@ -5,7 +5,6 @@ import com.talbetor.mbeanshell.webdav.WebDavServer;
 
 public final class ClientProxy {
 
-
   public static void main(final String[] argv)
     throws Exception {
     final ClientProxyOptions options = new ClientProxyOptions(argv);

@@ -9,7 +9,6 @@ import java.util.*;
 
 public final class Server {
 
-
   public static void main(final String[] argv)
     throws Exception {
     final ServerBridgeConnection server = ServerBridgeConnection.getSingleton();
