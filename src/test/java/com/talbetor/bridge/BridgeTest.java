@@ -15,6 +15,7 @@ import java.io.File;
 import java.lang.management.ManagementFactory;
 import java.util.List;
 import java.util.concurrent.*;
+import java.util.function.BooleanSupplier;
 
 import org.apache.log4j.*;
 import org.apache.log4j.spi.LoggingEvent;
@@ -48,9 +49,14 @@ public class BridgeTest {
     return connector;
   }
 
-  private static List<String> awaitLogged(final int size) throws InterruptedException {
-    for (int i = 0; i < 50 && logged.size() < size; i++)
+  // The server counts a request and closes a session after its answer is on the way, so tests wait for those.
+  private static void await(final BooleanSupplier condition) throws InterruptedException {
+    for (int i = 0; i < 50 && !condition.getAsBoolean(); i++)
       Thread.sleep(100);
+  }
+
+  private static List<String> awaitLogged(final int size) throws InterruptedException {
+    await(() -> logged.size() >= size);
     Thread.sleep(200);
     return logged;
   }
@@ -90,6 +96,7 @@ public class BridgeTest {
     final long all = server.getMessageScoreBoard().getToServerRequestCounter().get();
     final long group = grp.getMessageScoreBoard().getToServerRequestCounter().get();
     new UserSessionClient(first).remoteWebDavStatement("alice", "servers();");
+    await(() -> connector.getMessageScoreBoard().getToServerRequestCounter().get() == 2);
     assertEquals(2, connector.getMessageScoreBoard().getToServerRequestCounter().get());
     assertEquals(group + 1, grp.getMessageScoreBoard().getToServerRequestCounter().get());
     assertEquals(all + 1, server.getMessageScoreBoard().getToServerRequestCounter().get());
@@ -100,6 +107,7 @@ public class BridgeTest {
     assertFailure(second, "Unknown session \"U1\".");
     first.stopAsync();
     second.stopAsync();
+    await(() -> !connector.isConnected());
   }
 
   private static void assertFailure(final ClientConnector client, final String message) {
@@ -135,7 +143,9 @@ public class BridgeTest {
     final ClientConnector user = connect("alice", "U3", false);
     final ClientConnector otherGroup = connect("bob", "B1", false);
     logged.clear();
-    connect("alice", "L2", true).stopAsync().awaitTerminated();
+    final ClientConnector link = connect("alice", "L2", true);
+    awaitLogged(1);
+    link.stopAsync().awaitTerminated();
     assertEquals(List.of("Server link \"L2\" connected.", "Server link \"L2\" disconnected."), awaitLogged(2));
 
     logged.clear();
