@@ -20,7 +20,6 @@ public class UserSessionClient {
     return (WebDavStatementResponse) getConnector().submit(new WebDavStatementRequest(username, statement));
   }
 
-  /** Sends the node's statement, for the MBean's file the one unregistering the MBean. */
   public void deleteNode(final WebDavUserContext userContext, final GenericFile<?> node)
     throws ObjectBridgeException {
     remoteWebDavStatement(userContext.getUserName(), node.getStatement(null, node));

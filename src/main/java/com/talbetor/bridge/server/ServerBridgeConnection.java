@@ -84,7 +84,7 @@ public class ServerBridgeConnection
                                                                             1);
   private final UserAdmin                         userAdmin               = new UserAdmin();
   private final UserGroupAdmin                    userGroupAdmin          = new UserGroupAdmin();
-  private XmppConnection                          adminXmppConnection     = null;
+  private volatile XmppConnection                 adminXmppConnection     = null;
   /**
    * A single thread runs the posts one at a time, in the order they were submitted. One slow
    * delivery delays every post queued after it, whichever server it targets.
@@ -352,7 +352,7 @@ public class ServerBridgeConnection
     // logged, never reported to the caller. Other requests block the caller until the response
     // arrives.
     if (request.isAPost()) {
-      getPostSubmitExecutor().submit(new Runnable() {
+      getPostSubmitExecutor().execute(new Runnable() {
         public void run() {
           try {
             writeRequestWithBlock(mbeanServerName, connector, userGroup, request);
@@ -426,8 +426,6 @@ public class ServerBridgeConnection
                                                           .getServerLinkAdmin()
                                                           .getFromNameMap(clientName);
     final CountDownLatch clientWaitLatch = new CountDownLatch(1);
-    if (connectorContext.isConnected())
-      clientWaitLatch.countDown();
 
     final ServerBridgeConnectionListener listener = new ServerBridgeConnectionListener() {
       @Override
@@ -441,8 +439,15 @@ public class ServerBridgeConnection
     };
 
     addListener(listener);
+    if (connectorContext.isConnected())
+      clientWaitLatch.countDown();
     // Waits without a timeout; only a countdown or an interrupt ends it.
-    clientWaitLatch.await();
+    try {
+      clientWaitLatch.await();
+    } catch (InterruptedException e) {
+      getListeners().remove(listener);
+      throw e;
+    }
 
     return listener;
   }
@@ -473,6 +478,7 @@ public class ServerBridgeConnection
                                    final RequestFromClient request) {
         return new Runnable() {
           public void run() {
+            boolean written = false;
             try {
               // After shutDown(), the channel is closed with no response, even for requests that
               // are not posts.
@@ -486,6 +492,7 @@ public class ServerBridgeConnection
               // Posts get no response message back
               if (!request.isAPost())
                 getABOBEndPoint().writeResponse(event, request, response);
+              written = true;
 
               final ServerConnector connector = request.getConnector();
               // Without a connector only onFailedResponse is fired, although a non-post response
@@ -525,11 +532,11 @@ public class ServerBridgeConnection
                 }
               }
             } catch (Throwable e) {
-              // Any failure, including one in a listener, is logged. Non-posts then get a failure
-              // response, since a post has no reply to carry one.
+              // Any failure, including one in a listener, is logged. Unanswered non-posts then get a
+              // failure response, since a post has no reply to carry one.
               logger.error(e);
               e.printStackTrace();
-              if (!request.isAPost()) {
+              if (!request.isAPost() && !written) {
                 final ResponseFromServer response = getFailureResponse(request, e);
                 getABOBEndPoint().writeResponse(event, request, response);
               }

@@ -94,7 +94,7 @@ public abstract class ContentServlet
                                         if (!Strings.isNullOrEmpty(errorMsg)) {
                                             try {
                                                 final OutputStream out = response.getOutputStream();
-                                                out.write(errorMsg.getBytes());
+                                                out.write(errorMsg.getBytes("UTF-8"));
                                             }
                                             catch (IOException ex) {
                                                 throw new RuntimeException(ex);
