@@ -4,7 +4,6 @@ import com.bradmcevoy.http.http11.auth.Nonce;
 import com.bradmcevoy.http.http11.auth.NonceProvider;
 import com.bradmcevoy.http.http11.auth.SimpleMemoryNonceProvider;
 import com.google.common.collect.Maps;
-import com.talbetor.bridge.client.ClientConnector;
 import com.talbetor.bridge.common.GenericBridgeConnection;
 import com.talbetor.bridge.common.MessageScoreBoard;
 import com.talbetor.bridge.common.RequestException;
@@ -39,7 +38,6 @@ import com.sudothought.polydsl.grammar.StatementException;
 import com.sudothought.polydsl.xmpp.XmppConnection;
 import com.sudothought.util.Utils;
 
-import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
@@ -61,7 +59,7 @@ import org.jboss.netty.channel.MessageEvent;
 public class ServerBridgeConnection
   extends GenericBridgeConnection<ServerBridgeConnectionListener> {
 
-  private static final Logger                     logger                  = Logger.getLogger(ClientConnector.class);
+  private static final Logger                     logger                  = Logger.getLogger(ServerBridgeConnection.class);
   // //////////////////////////////////////////////////////////////////////////////
   // Singleton
   // //////////////////////////////////////////////////////////////////////////////
@@ -105,11 +103,9 @@ public class ServerBridgeConnection
     setupListeners();
     // Setup single nonce for all servers
     nonces = Maps.newConcurrentMap();
-    final int DAY = 60 * 60 * 24;
-    final int HALFHOUR = 60 * 30;
     final int minutesValid = 30;
     // The nonces field must already be assigned here, because getNonces() reads it and the
-    // provider keeps that map. 60 * minutesValid = 60 * 30 = 1800, the validity period in seconds.
+    // provider keeps that map.
     nonceProvider = new SimpleMemoryNonceProvider(60 * minutesValid, getNonces());
   }
 
@@ -282,8 +278,8 @@ public class ServerBridgeConnection
                                         AuthenticateRequest request,
                                         AuthenticateResponse response) {
         final GroupSessionContext sessionContext = connector.getGroupSessionContext();
-        final UserSessionAdmin adminx = sessionContext.getUserSessionAdmin();
-        for (final SessionListener<GenericSession> listener : adminx.getSessionListeners()) {
+        final UserSessionAdmin userSessionAdmin = sessionContext.getUserSessionAdmin();
+        for (final SessionListener<GenericSession> listener : userSessionAdmin.getSessionListeners()) {
           listener.onAuthenticateSuccess(connector.getSession(), event);
         }
       }
@@ -297,9 +293,8 @@ public class ServerBridgeConnection
                                   session.getClass().getSimpleName(),
                                   session.getMBeanNameDesc()));
         final GroupSessionContext sessionContext = session.getGroupSessionContext();
-        final UserSessionAdmin adminx = sessionContext.getUserSessionAdmin();
-        final List<SessionListener<GenericSession>> userSessionListeners = adminx.getSessionListeners();
-        for (SessionListener<GenericSession> listener : userSessionListeners)
+        final UserSessionAdmin userSessionAdmin = sessionContext.getUserSessionAdmin();
+        for (SessionListener<GenericSession> listener : userSessionAdmin.getSessionListeners())
           listener.onDisconnect(session, event);
       }
 
@@ -514,13 +509,10 @@ public class ServerBridgeConnection
                   final AuthenticateResponse authResponse = (AuthenticateResponse) response;
                   final GenericSession session = (GenericSession) connector;
                   if (authResponse.isSuccess()) {
-                    ChannelFuture f = ctx.getChannel().getCloseFuture();
-                    f.addListener(new ChannelFutureListener() {
+                    ctx.getChannel().getCloseFuture().addListener(new ChannelFutureListener() {
                       @Override
                       public void operationComplete(ChannelFuture future) {
-                        final List<ServerBridgeConnectionListener> listeners =
-                          getEndPointListeners();
-                        for (final ServerBridgeConnectionListener listener : listeners)
+                        for (final ServerBridgeConnectionListener listener : getEndPointListeners())
                           listener.onDisconnect(session, event);
                       }
                     });
@@ -567,9 +559,7 @@ public class ServerBridgeConnection
             try {
               final ServerConnector connector = request.lookupConnector();
               request.verifyMatchingConnectionSessionId();
-              final ResponseFromServer response = request.internalGetResponseOnServer(connector,
-                                                                                      event);
-              return response;
+              return request.internalGetResponseOnServer(connector, event);
             } catch (RequestException e) {
               logger.info(e.getMessage());
               return getFailureResponse(request, new ObjectBridgeException(e.getMessage()));
