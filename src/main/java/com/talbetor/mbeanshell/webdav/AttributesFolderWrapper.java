@@ -41,7 +41,6 @@ public class AttributesFolderWrapper
             .listItem(this.getParentHRef(this.getNode(), this.getNode().asWrapper(getResourceType()).getUrl()))
             .endList(false);
 
-        file.isReadable();
         final boolean isWriteable = file.isWritable();
 
         final String headerText;

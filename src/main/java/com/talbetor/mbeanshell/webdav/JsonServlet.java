@@ -103,7 +103,6 @@ public class JsonServlet
             throws ServletException, IOException {
         final HttpServletRequest req = (HttpServletRequest)servletRequest;
         final HttpServletResponse resp = (HttpServletResponse)servletResponse;
-        req.getRemoteAddr();
 
         try {
             tl_originalRequest.set(req);

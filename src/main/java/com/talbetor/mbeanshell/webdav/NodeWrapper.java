@@ -210,8 +210,7 @@ public abstract class NodeWrapper
 		if ( getNode().isRoot() || getNode().getParent().isRoot() )
 			return getUserContext().getFullPathPrefix( getResourceType() );
 		else
-			return String.format( "%s", getNode().getParent().getParent().asWrapper( getResourceType() )
-												   .getUrl() );
+			return getNode().getParent().getParent().asWrapper( getResourceType() ).getUrl();
 		}
 
 	public boolean isDigestAllowed()
@@ -274,7 +273,7 @@ public abstract class NodeWrapper
 			// Actually points to parent
 			final String url = String.format( "%s?%s=%s",
 									   getNode().getParent().asWrapper( getResourceType() ).getUrl(),
-									   NodeWrapper.FORM_ELEMENT,
+									   FORM_ELEMENT,
 									   getNode().getNodeName() );
 			return HTML.href( url, text );
 			}
@@ -289,7 +288,7 @@ public abstract class NodeWrapper
 			.text( "<head>\n" )
 			.title( getNode().getNodeName() );
 
-		final ClientProxyOptions options = (ClientProxyOptions) UserSession.getSingleton().getOptions();
+		final ClientProxyOptions options = UserSession.getSingleton().getOptions();
 
 		if ( options.isWebDavAnalyticsEnabled() )
 			page.text( "<script type=\"text/javascript\">\n" +

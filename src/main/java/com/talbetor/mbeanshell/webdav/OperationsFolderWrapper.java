@@ -112,12 +112,12 @@ public class OperationsFolderWrapper
 				break;
 
 			case Results:
-				String nextUrl2 = requestParams.get( NEXT_URL );
-				if ( Strings.isNullOrEmpty( nextUrl2 ) )
-					nextUrl2 = getUrl();
+				String continueUrl = requestParams.get( NEXT_URL );
+				if ( Strings.isNullOrEmpty( continueUrl ) )
+					continueUrl = getUrl();
 
 				page.br( 2 )
-					.beginForm( true, nextUrl2 )
+					.beginForm( true, continueUrl )
 					.beginFieldSet()
 					.br()
 					.text( "Result of type %s ", file.getReturnType() )
